@@ -1,6 +1,6 @@
 package de.robv.android.xposed;
 
-import java.lang.reflect.Array;
+import java.lang.invoke.MethodType;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -66,8 +66,7 @@ public final class XposedHelpers {
             return false;
         }
         for (int i = 0; i < args.length; i++) {
-            Class<?> type = parameterTypes[i].isPrimitive()
-                    ? Array.get(Array.newInstance(parameterTypes[i], 1), 0).getClass() : parameterTypes[i];
+            Class<?> type = MethodType.methodType(parameterTypes[i]).wrap().returnType();
             if (args[i] == null ? parameterTypes[i].isPrimitive() : !type.isInstance(args[i])) {
                 return false;
             }
