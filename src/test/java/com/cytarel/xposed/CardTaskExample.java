@@ -69,7 +69,7 @@ public class CardTaskExample {
             return;
         }
         // The user switched the module on, and stored a replacement for android and for SystemUI.
-        preferences(new File(SharedUtils.bfile(), ".xml"), "<boolean name=\"\" value=\"true\" />");
+        switchModule(true);
         preferences("android", "<int name=\"integer/config_mediumAnimTime\" value=\"250\" />");
         preferences(SYSTEMUI, "<int name=\"integer/config_recent_max\" value=\"12\" />"
                 + "<string name=\"no_resource\">kept out</string>");
@@ -90,6 +90,11 @@ public class CardTaskExample {
         module.initZygote(startupParam);
         load(SYSTEMUI, systemUi);
         load("com.example.other", other);
+    }
+
+    /** The module's own switch, as the user sets it. */
+    static void switchModule(boolean on) throws Exception {
+        preferences(new File(SharedUtils.bfile(), ".xml"), "<boolean name=\"\" value=\"" + on + "\" />");
     }
 
     static void preferences(String packageName, String entries) throws Exception {

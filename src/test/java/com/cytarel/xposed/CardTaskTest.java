@@ -26,7 +26,7 @@ import com.android.systemui.recent.RecentTasksLoader;
 import com.android.systemui.recent.RecentsHorizontalScrollView;
 import com.android.systemui.recent.RecentsPanelView;
 import com.android.systemui.statusbar.phone.PhoneStatusBar;
-import com.cytarel.xposed.utils.SharedUtils;
+import com.cytarel.xposed.resourceHook.CardTaskHook;
 
 import de.robv.android.xposed.XC_MethodHook;
 import de.robv.android.xposed.XposedBridge;
@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -50,7 +49,7 @@ public class CardTaskTest {
     }
 
     private static int dp(float dp) {
-        return (int) (systemUi.getDisplayMetrics().density * dp + 0.5f);
+        return CardTaskHook.dpToPx(systemUi, dp);
     }
 
     @Test
@@ -175,14 +174,13 @@ public class CardTaskTest {
         assertTrue(android.replacements.isEmpty());
 
         CardTaskExample.preferences("com.example.off", "<int name=\"integer/config_recent_max\" value=\"12\" />");
-        File module = new File(SharedUtils.bfile(), ".xml");
-        CardTaskExample.preferences(module, "<boolean name=\"\" value=\"false\" />");
+        CardTaskExample.switchModule(false);
         try {
             XResources res = CardTaskExample.resources(null);
             CardTaskExample.module.handleInitPackageResources(CardTaskExample.resParam("com.example.off", res));
             assertTrue(res.replacements.isEmpty());
         } finally {
-            CardTaskExample.preferences(module, "<boolean name=\"\" value=\"true\" />");
+            CardTaskExample.switchModule(true);
         }
     }
 
