@@ -26,8 +26,8 @@ public class HookEntrance implements
         IXposedHookInitPackageResources, IXposedHookLoadPackage, IXposedHookZygoteInit {
 
     /**
-     * Created on the first resource callback and reused after that. The other callbacks build
-     * their own copy while this is still null.
+     * Built again on each resource callback, from that package's resources. The other callbacks
+     * build their own copy while this is still null.
      */
     private static XModuleResources mResources;
     /**
@@ -83,7 +83,7 @@ public class HookEntrance implements
 
             // Re-read for every package, so later changes to the preferences file take effect.
             sharedPreferences.reload();
-            mResources = mResources == null ? XModuleResources.createInstance(MODULE_PATH, resParam.res) : mResources;
+            mResources = XModuleResources.createInstance(MODULE_PATH, resParam.res);
 
             // 替换资源
             if (!packageName.equals("android") && sharedPreferences.getBoolean("", false) && MODULE_PATCH) {

@@ -265,6 +265,7 @@ public class CardTaskHook implements HookEntrance$IInitZygoteHook, HookEntrance$
         AttributeSet attr = getxml(xml, "com.android.systemui.recent.RecentsHorizontalScrollView");
 
         HorizontalScrollView scrollView = (HorizontalScrollView) XposedHelpers.newInstance(recentsHorizontalScrollViewCls, recentsContainer.getContext(), attr);
+        xml.close();
         // Takes over the container's id, so lookups of recents_container find the new view.
         scrollView.setId(recentsContainer.getId());
         // Detached before being re-added, for the same single-parent rule.
