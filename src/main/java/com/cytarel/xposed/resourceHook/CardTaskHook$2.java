@@ -7,8 +7,8 @@ import de.robv.android.xposed.XposedBridge;
 import de.robv.android.xposed.callbacks.XC_LayoutInflated;
 
 /**
- * Restyles every inflated recent item. Orientation 2 is landscape and 1 is portrait; any other
- * value leaves the item unchanged.
+ * Restyles every inflated recent item in landscape or portrait; any other orientation leaves the
+ * item unchanged.
  */
 class CardTaskHook$2 extends XC_LayoutInflated {
 
@@ -22,10 +22,10 @@ class CardTaskHook$2 extends XC_LayoutInflated {
     public void handleLayoutInflated(LayoutInflatedParam layoutInflatedParam) {
         Resources resources = layoutInflatedParam.res;
         Configuration config = resources.getConfiguration();
-        if (config.orientation == 2) {
+        if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             XposedBridge.log("info->landscape");
             CardTaskHook.itemLandscapeHandle(layoutInflatedParam);
-        } else if (config.orientation == 1) {
+        } else if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
             XposedBridge.log("info->portrait");
             CardTaskHook.itemPortraitHandle(layoutInflatedParam);
         }

@@ -24,10 +24,10 @@ class CardTaskHook$3 extends XC_MethodHook {
         ViewGroup rootView = (ViewGroup) param.thisObject;
         Resources resources = rootView.getResources();
         Configuration config = resources.getConfiguration();
-        if (config.orientation == 2) {
+        if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             XposedBridge.log("info->landscape");
             CardTaskHook.panelPortraitHandle(rootView, cardTaskHook.mResources, null);
-        } else if (config.orientation == 1) {
+        } else if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
             XposedBridge.log("info->portrait");
             CardTaskHook.panelPortraitHandle(rootView, cardTaskHook.mResources, null);
         }
