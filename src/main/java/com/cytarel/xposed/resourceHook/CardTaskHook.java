@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.content.res.XResources;
 import android.content.res.XResources.DimensionReplacement;
 import android.content.res.XmlResourceParser;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -110,9 +111,9 @@ public class CardTaskHook implements HookEntrance$IInitZygoteHook, HookEntrance$
         Context context = rootView.getContext();
         RelativeLayout recentItem = (RelativeLayout) findViewByName(layoutInflatedParam, "recent_item");
         FrameLayout thumbnailWraperImage = (FrameLayout) findViewByName(layoutInflatedParam, "app_thumbnail");
-        // A colour of 0 is fully transparent, which hides the stock frame.
-        thumbnailWraperImage.setForeground(new ColorDrawable(0));
-        thumbnailWraperImage.setBackground(new ColorDrawable(0));
+        // Transparent, to hide the stock frame.
+        thumbnailWraperImage.setForeground(new ColorDrawable(Color.TRANSPARENT));
+        thumbnailWraperImage.setBackground(new ColorDrawable(Color.TRANSPARENT));
         int thumbnailWraperImage_padding = dpToPx(context, 0);
         thumbnailWraperImage.setPadding(0, dpToPx(context, 10), 0, 0);
         RelativeLayout.LayoutParams thumblaparams = (RelativeLayout.LayoutParams) thumbnailWraperImage.getLayoutParams();
@@ -181,8 +182,8 @@ public class CardTaskHook implements HookEntrance$IInitZygoteHook, HookEntrance$
         Context context = rootView.getContext();
         RelativeLayout recentItem = (RelativeLayout) findViewByName(layoutInflatedParam, "recent_item");
         FrameLayout thumbnailWraperImage = (FrameLayout) findViewByName(layoutInflatedParam, "app_thumbnail");
-        thumbnailWraperImage.setForeground(new ColorDrawable(0));
-        thumbnailWraperImage.setBackground(new ColorDrawable(0));
+        thumbnailWraperImage.setForeground(new ColorDrawable(Color.TRANSPARENT));
+        thumbnailWraperImage.setBackground(new ColorDrawable(Color.TRANSPARENT));
         int thumbnailWraperImage_padding = dpToPx(context, 0);
         thumbnailWraperImage.setPadding(thumbnailWraperImage_padding, 0, thumbnailWraperImage_padding, 0);
         RelativeLayout.LayoutParams thumblaparams = (RelativeLayout.LayoutParams) thumbnailWraperImage.getLayoutParams();
@@ -249,8 +250,8 @@ public class CardTaskHook implements HookEntrance$IInitZygoteHook, HookEntrance$
         params.height = LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.CENTER;
         recents_bg_protect.setLayoutParams(params);
-        recents_bg_protect.setBackground(new ColorDrawable(0));
-        recents_bg_protect.setForeground(new ColorDrawable(0));
+        recents_bg_protect.setBackground(new ColorDrawable(Color.TRANSPARENT));
+        recents_bg_protect.setForeground(new ColorDrawable(Color.TRANSPARENT));
 
         LinearLayout recents_linear_layout = (LinearLayout) findViewByName(rootView, "recents_linear_layout");
         recents_linear_layout.setOrientation(LinearLayout.HORIZONTAL);
