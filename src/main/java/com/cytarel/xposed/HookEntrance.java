@@ -111,7 +111,6 @@ public class HookEntrance implements
             }
 
         }
-        return;
     }
 
     @Override

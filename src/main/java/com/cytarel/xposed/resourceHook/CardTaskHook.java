@@ -114,7 +114,6 @@ public class CardTaskHook implements HookEntrance$IInitZygoteHook, HookEntrance$
         // Transparent, to hide the stock frame.
         thumbnailWraperImage.setForeground(new ColorDrawable(Color.TRANSPARENT));
         thumbnailWraperImage.setBackground(new ColorDrawable(Color.TRANSPARENT));
-        int thumbnailWraperImage_padding = dpToPx(context, 0);
         thumbnailWraperImage.setPadding(0, dpToPx(context, 10), 0, 0);
         RelativeLayout.LayoutParams thumblaparams = (RelativeLayout.LayoutParams) thumbnailWraperImage.getLayoutParams();
         thumblaparams.width = LayoutParams.WRAP_CONTENT;
