@@ -94,11 +94,11 @@ public class CardTaskExample {
 
     /** The module's own switch, as the user sets it. */
     static void switchModule(boolean on) throws Exception {
-        preferences(new File(SharedUtils.bfile(), ".xml"), "<boolean name=\"\" value=\"" + on + "\" />");
+        preferences(new File(SharedUtils.moduleDirectory(), ".xml"), "<boolean name=\"\" value=\"" + on + "\" />");
     }
 
     static void preferences(String packageName, String entries) throws Exception {
-        preferences(new File(SharedUtils.dfile(packageName), packageName + ".xml"), entries);
+        preferences(new File(SharedUtils.packageDirectory(packageName), packageName + ".xml"), entries);
     }
 
     static void preferences(File file, String entries) throws Exception {

@@ -11,13 +11,13 @@ public class SharedUtils
     private static XSharedPreferences sharedPreferences;
 
 
-    public static File dfile(String packageName)
+    public static File packageDirectory(String packageName)
     {
         packageName = ("data/" + "") + "//" + packageName + "/";
 
         return new File(Environment.getDataDirectory(), packageName);
     }
-    public static File bfile()
+    public static File moduleDirectory()
     {
         return new File(Environment.getDataDirectory(), "data/" + "/" + "");
     }
@@ -25,7 +25,7 @@ public class SharedUtils
 
     public static XSharedPreferences getSharedPreferences(String packageName, String fileName)
     {
-        File baseDirectory = dfile(packageName);
+        File baseDirectory = packageDirectory(packageName);
         // A new, uncached instance is built on every call.
         File prefFile = new File(baseDirectory, fileName + ".xml");
 
@@ -40,7 +40,7 @@ public class SharedUtils
             if(sharedPreferences == null)
             {
 
-                File baseDirectory = bfile();
+                File baseDirectory = moduleDirectory();
                 File prefFile = new File(baseDirectory, "" + ".xml");
                 sharedPreferences = new XSharedPreferences(prefFile);
                 return sharedPreferences;
